@@ -1,0 +1,27 @@
+// Stand-in for Flutter's FlutterActivity: the Activity that starts the engine; no Dart, no drawing.
+package io.flutter.embedding.android;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+public class FlutterActivity extends Activity {
+	private FlutterEngine flutterEngine;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		flutterEngine = new FlutterEngine(this);
+	}
+
+	public FlutterEngine getFlutterEngine() {
+		return flutterEngine;
+	}
+
+	@Override
+	protected void onDestroy() {
+		flutterEngine.getPlugins().removeAll();
+		super.onDestroy();
+	}
+}
