@@ -1,7 +1,6 @@
 package com.alsalor.lemon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,12 +62,14 @@ public class MobileLoginTest {
 		CompletableFuture<Object> closed = Host.call(activity, Host.AUTH, "mobile", Map.of());
 		page = openPage();
 		page.findViewById(R.id.btn_close).performClick();
-		assertFalse(Host.await(closed::isDone, 500));
+		assertTrue(Host.await(closed::isDone, 5000));
+		assertNull(closed.get());
 		assertTrue(page.isFinishing());
 
 		shadowOf(activity.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
 		CompletableFuture<Object> noSim = Host.call(activity, Host.AUTH, "mobile", Map.of());
-		assertFalse(Host.await(noSim::isDone, 500));
+		assertTrue(Host.await(noSim::isDone, 5000));
+		assertNull(noSim.get());
 		assertNull(Host.nextStarted());
 	}
 

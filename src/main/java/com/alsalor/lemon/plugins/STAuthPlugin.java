@@ -59,7 +59,7 @@ public class STAuthPlugin implements MethodChannel.MethodCallHandler, FlutterPlu
 	}
 
 	private void mobile(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-		MobileAuth.getInstance().checkAvailable((doAuth)->_mobileAuth(result), (error)->{});
+		MobileAuth.getInstance().checkAvailable((doAuth)->_mobileAuth(result), (error)->result.success(null));
 	}
 
 	private void _mobileAuth(@NonNull MethodChannel.Result result){

@@ -101,6 +101,9 @@ public class AuthController {
             c.a(context, "1002", "");
 
             requestId = com.mobile.auth.y.a.a();
+            // An answer to an earlier start is dropped, and each answer is decrypted with its own id
+            final String id = requestId;
+            final b current = listener;
 
             com.mobile.auth.aa.b.a().a(context, timeout, requestId, new com.mobile.auth.aa.c() {
                 @Override
@@ -108,7 +111,7 @@ public class AuthController {
                     try {
                         synchronized (AuthController.this) {
 
-                            if (listener == null) {
+                            if (listener == null || listener != current) {
                                 return;
                             }
 
@@ -122,8 +125,8 @@ public class AuthController {
                                     String rData = resultJsonObject.optString("data");
 
                                     if ("0".equals(rCode)) {
-                                        // The data is decrypted with the request id, then URL-decoded
-                                        String decoded = URLDecoder.decode(com.mobile.auth.y.a.b(rData, requestId), "UTF-8");
+                                        // The data is decrypted with this request's id, then URL-decoded
+                                        String decoded = URLDecoder.decode(com.mobile.auth.y.a.b(rData, id), "UTF-8");
                                         JSONObject jsonObj = new JSONObject(decoded);
                                         String accessCode = jsonObj.optString("accessCode");
 

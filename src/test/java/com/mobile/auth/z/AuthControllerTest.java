@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AuthControllerTest {
 	private final List<String> heard = new CopyOnWriteArrayList<>();
+	private final AuthController controller = new AuthController();
 
 	@Test
 	public void startHandsOnTheAccessCodeOfTheGateway() throws Exception {
@@ -31,7 +32,7 @@ public class AuthControllerTest {
 	}
 
 	@Test
-	public void startReportsRefusalsFailuresTimeoutsAndBadAnswers() throws Exception {
+	public void startReportsRefusalsFailuresTimeoutsBadAndStaleAnswers() throws Exception {
 		String refusing = Host.serve(200, "{\"code\":\"1\",\"msg\":\"refused\",\"data\":\"blocked\"}", 0);
 		assertEquals(List.of("refused refused blocked"), start(refusing, 5000));
 
@@ -44,13 +45,18 @@ public class AuthControllerTest {
 		assertEquals(1, heard.size());
 
 		assertEquals(List.of("failed PC数据解析异常(not json)"), start(Host.serve(200, "not json", 0), 5000));
+
+		System.setProperty(b.GATEWAY, Host.serve(200, "{\"code\":\"1\",\"msg\":\"old\"}", 300));
+		controller.start(RuntimeEnvironment.getApplication(), 5000, 5000, null);
+		Thread.sleep(100);
+		assertEquals(List.of("refused new "), start(Host.serve(200, "{\"code\":\"1\",\"msg\":\"new\"}", 800), 5000));
 	}
 
 	/** Runs the pre-auth against a gateway and returns what the listener heard first. */
 	private List<String> start(String gateway, int time) throws Exception {
 		heard.clear();
 		System.setProperty(b.GATEWAY, gateway);
-		new AuthController().start(RuntimeEnvironment.getApplication(), time, 5000, new com.mobile.auth.x.a() {
+		controller.start(RuntimeEnvironment.getApplication(), time, 5000, new com.mobile.auth.x.a() {
 			@Override
 			public void a(String msg) {
 				heard.add("failed " + msg);

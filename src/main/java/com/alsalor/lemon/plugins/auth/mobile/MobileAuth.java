@@ -175,7 +175,7 @@ public class MobileAuth {
     }
 
     /*
-     * 获取屏幕宽度(像素除以scaledDensity)
+     * 获取屏幕宽度(像素除以density)
      */
     private static int getScreenWidth(Context context) {
         // Returns 0 when no WindowManager is available.
@@ -184,9 +184,8 @@ public class MobileAuth {
             (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (winManager != null) {
             winManager.getDefaultDisplay().getMetrics(dm);
-            // scaledDensity includes the user's font scale, so 1080 px at scaledDensity 3.0 gives
-            // 360, and a larger font setting gives a smaller number.
-            return (int) (dm.widthPixels / dm.scaledDensity);
+            // density leaves out the user's font scale, so 1080 px at density 3.0 gives 360 dp.
+            return (int) (dm.widthPixels / dm.density);
         }
         return 0;
     }
@@ -197,7 +196,7 @@ public class MobileAuth {
             (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (winManager != null) {
             winManager.getDefaultDisplay().getMetrics(dm);
-            return (int) (dm.heightPixels / dm.scaledDensity);
+            return (int) (dm.heightPixels / dm.density);
         }
         return 0;
     }
@@ -276,7 +275,7 @@ public class MobileAuth {
 
         //设置为底部弹窗，宽度为屏幕宽度
         builder.setDialogBottom(true);
-        // Dialog width follows the scaled screen width above; it is 0 if the WindowManager lookup
+        // Dialog width follows the screen width in dp above; it is 0 if the WindowManager lookup
         // failed.
         builder.setDialogWidth(getScreenWidth(applicationContext));
         builder.setDialogHeight(300);
@@ -304,9 +303,11 @@ public class MobileAuth {
                                                       new AbstractPnsViewDelegate() {
                                                           @Override
                                                           public void onViewCreated(View view) {
-                                                              // Closing through this button calls no failure
-                                                              // listener.
-                                                              findViewById(R.id.btn_close).setOnClickListener(v -> exitAuth());
+                                                              // Closing through this button reports a failure.
+                                                              findViewById(R.id.btn_close).setOnClickListener(v -> {
+                                                                  exitAuth();
+                                                                  actionFailure("用户取消");
+                                                              });
                                                           }
                                                       })
                                                   .build();
