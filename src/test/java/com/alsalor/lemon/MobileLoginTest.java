@@ -31,7 +31,7 @@ public class MobileLoginTest {
 	@Before
 	public void setUp() throws Exception {
 		// MobileAuth keeps the first application it is given, and each test has a new one
-		Field instance = MobileAuth.class.getDeclaredField("phoneNumberAuth");
+		Field instance = MobileAuth.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		gateway = new OperatorGateway();

@@ -25,18 +25,18 @@ public class STAuthPlugin implements MethodChannel.MethodCallHandler, FlutterPlu
 		methodChannel = new MethodChannel(binding.getBinaryMessenger(), "com.alsalor.lemon/auth");
 		methodChannel.setMethodCallHandler(this);
 
-		String mobile_auth_key;
+		String mobileAuthKey;
 		try {
 			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			mobile_auth_key = appInfo.metaData.getString("MobileAuthKey");
+			mobileAuthKey = appInfo.metaData.getString("MobileAuthKey");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			mobile_auth_key = "";
+			mobileAuthKey = "";
 		}
 
-		MobileAuth.getInstance().init(context.getApplicationContext(), mobile_auth_key);
+		MobileAuth.getInstance().init(context.getApplicationContext(), mobileAuthKey);
 	}
 
 	@Override
@@ -59,12 +59,12 @@ public class STAuthPlugin implements MethodChannel.MethodCallHandler, FlutterPlu
 	}
 
 	private void mobile(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-		MobileAuth.getInstance().checkAvailable((doAuth)->_mobileAuth(result), (error)->result.success(null));
+		MobileAuth.getInstance().checkAvailable((msg)->mobileAuth(result), (error)->result.success(null));
 	}
 
-	private void _mobileAuth(@NonNull MethodChannel.Result result){
+	private void mobileAuth(@NonNull MethodChannel.Result result){
 		MobileAuth.getInstance().auth((response)-> {
-			Map<String, String> dic = new HashMap<String, String>();
+			Map<String, String> dic = new HashMap<>();
 			dic.put("id", "");
 			dic.put("token", response);
 			result.success(dic);

@@ -26,7 +26,7 @@ public class MobileAuth {
     private static final int ACTION_AVAILABLE_CHECK = 1;
     private static final int ACTION_GET_TOKEN = 2;
 
-    private static MobileAuth phoneNumberAuth;
+    private static MobileAuth instance;
     private PhoneNumberAuthHelper phoneNumberAuthHelper;
     private Handler handler;
 
@@ -43,10 +43,10 @@ public class MobileAuth {
      * Synchronized so that concurrent first calls build only one instance.
      */
     public synchronized static MobileAuth getInstance() {
-        if (phoneNumberAuth == null) {
-            phoneNumberAuth = new MobileAuth();
+        if (instance == null) {
+            instance = new MobileAuth();
         }
-        return phoneNumberAuth;
+        return instance;
     }
 
     public void init(Context context, String appKey) {
